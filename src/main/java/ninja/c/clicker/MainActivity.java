@@ -839,6 +839,7 @@ public class MainActivity extends Activity  implements NendAdListener, Runnable,
 					handler2.post(new Runnable(){
 						@Override
 						public void run() {
+							if(!net_2)	alart();
 							allCnt.setText(myRanking.allcnt);
 							myRank.setText(myRanking.rank);
 							myScore.setText(myRanking.score);
