@@ -39,12 +39,9 @@ class Game {
 
 	/** A fresh game server, with no players yet. */
 	static void serverUp() throws IOException {
-		if (server != null) {
-			server.stop();
-		}
+		serverDown();
 		server = new GameServer("テロップ");
 		server.start();
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
 	static void serverDown() {
@@ -74,6 +71,8 @@ class Game {
 
 	/** Launches the game from SplashActivity and hands its view a surface, as Android would. */
 	static ActivityController<MainActivity> start() throws InterruptedException {
+		// Robolectric's MediaPlayer plays any source once it is told its length (res/raw/bgm: 1 s)
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
 				shadowOf(splash()).getNextStartedActivity()).setup();
 		ClickerSurfaceView view = view(main.get());
