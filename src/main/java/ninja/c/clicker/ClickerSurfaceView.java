@@ -516,6 +516,8 @@ public class ClickerSurfaceView extends SurfaceView implements
         // レア画像の幅を取得
         r_drop_w = r_object.getWidth();
         r_drop_h = r_object.getHeight();
+        bitmapX = -r_drop_w;
+        bitmapY = -r_drop_h;
         // 倍率画像の幅を取得
         bairitu_Width = bairitu_image[0].getWidth();
         bairitu_Height = bairitu_image[0].getHeight();

@@ -108,6 +108,8 @@ public class MainActivityTest {
 	// ジョブ 2
 	@Test
 	public void tapOnTheTargetCreditsAtOnceWithSoundImagePopupCookiesAndCombo() throws Exception {
+		tap(1, 1);
+		assertEquals(0, MainActivity.mData.score);
 		int x = view.getWidth() / 2, y = view.getHeight() / 2;
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		assertEquals(1, MainActivity.mData.score);
@@ -123,6 +125,11 @@ public class MainActivityTest {
 		tapTarget();
 		Game.idleUntil(() -> cookies[0].flg);
 		assertTrue(cookies[0].flg);
+		// 前のタップのコンボが切れてから、2回続けてタップする
+		Game.idleUntil(() -> MainActivity.combo == -1 && !ClickerSurfaceView.click_flg);
+		tapTarget();
+		Game.idleUntil(() -> MainActivity.combo == 0);
+		tapTarget();
 		TextView combo = game.findViewById(R.id.combo);
 		Game.idleUntil(() -> combo.getVisibility() == View.VISIBLE);
 		assertEquals("  1 Combo!!", combo.getText().toString());
