@@ -760,7 +760,7 @@ public class MainActivity extends Activity  implements NendAdListener, Runnable,
 	/**
 	 * ランキング取得メソッド
 	 */
-	private void getRanking() {
+	private synchronized void getRanking() {
 		pageCnt = 1;
 		URL u = null;
 		try {
@@ -785,7 +785,7 @@ public class MainActivity extends Activity  implements NendAdListener, Runnable,
 	/**
 	 * 追加ランキング取得メソッド
 	 */
-	private void addRanking() {
+	private synchronized void addRanking() {
 		URL u = null;
 		try {
 			u = new URL(

@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.SoundPool;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -55,6 +54,8 @@ public class MainActivityTest {
 		main = Game.start();
 		game = main.get();
 		view = Game.view(game);
+		// 起動時にランキングのリストが空のサーバーから読む1ページ目を待つ (あとで足す選手と競わないように)
+		Game.idleUntil(() -> ReflectionHelpers.<Integer>getField(game, "pageCnt") > 1);
 	}
 
 	@After
@@ -91,18 +92,12 @@ public class MainActivityTest {
 		c.getInputStream().close();
 	}
 
-	/**
-	 * Opens the ranking and lays it out once the update's results are posted, as a network's delay
-	 * would have it on a device: the list's own paging then starts after the first page.
-	 */
-	private ListView openRanking() throws Exception {
-		game.findViewById(R.id.ranking).performClick();
-		Handler results = ReflectionHelpers.getField(game, "handler2");
-		for (int i = 0; i < 1000 && !results.hasMessages(0); i++) {
-			Thread.sleep(10);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		return game.findViewById(R.id.ranking_listView1);
+	/** Opens the ranking with its button and runs the looper until the list holds at least rows rows. */
+	private ListView openRanking(int rows) throws Exception {
+		click(R.id.ranking);
+		ListView list = game.findViewById(R.id.ranking_listView1);
+		Game.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows);
+		return list;
 	}
 
 	// ジョブ 2
@@ -209,7 +204,7 @@ public class MainActivityTest {
 		MainActivity.mData.score = 500;
 		((EditText) game.findViewById(R.id.ranking_editText_name)).setText("Me");
 		click(R.id.shop);
-		ListView list = openRanking();
+		ListView list = openRanking(2);
 		assertEquals(2, list.getAdapter().getCount());
 		assertFalse(game.findViewById(R.id.shopList).isShown());
 		assertEquals("Other", row(list.getAdapter(), 0, R.id.ranking_item_name));
@@ -384,27 +379,29 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void rankingAddsTheNextPageWhileTheListIsAtItsBottom() throws Exception {
-		for (int i = 0; i < 14; i++) {
+	public void rankingListsEachPageOnceInOrderWhileTheListIsAtItsBottom() throws Exception {
+		for (int i = 0; i < 23; i++) {
 			put("p" + i, 1000 + i, "P" + i);
 		}
 		MainActivity.mData.score = 5;
 		((EditText) game.findViewById(R.id.ranking_editText_name)).setText("Me");
-		ListView list = openRanking();
-		Game.idleUntil(() -> list.getAdapter().getCount() >= 15);
-		assertEquals("P13", row(list.getAdapter(), 0, R.id.ranking_item_name));
-		assertEquals("15", row(list.getAdapter(), 14, R.id.ranking_item_rank));
-		assertEquals("Me", row(list.getAdapter(), 14, R.id.ranking_item_name));
+		ListAdapter rows = openRanking(24).getAdapter();
+		assertEquals(24, rows.getCount());
+		for (int i = 0; i < 24; i++) {
+			assertEquals(String.valueOf(i + 1), row(rows, i, R.id.ranking_item_rank));
+		}
+		assertEquals("Me", row(rows, 23, R.id.ranking_item_name));
 	}
 
 	@Test
 	public void rankingWithAnEmptyNameOrNoNameAsksForAName() throws Exception {
-		openRanking();
+		openRanking(1);
 		assertEquals(game.getString(R.string.nameInput), ShadowToast.getTextOfLatestToast());
 		assertEquals("No Name", text(R.id.ranking_editText_name));
 		ShadowToast.reset();
 		click(R.id.ranking);
-		openRanking();
+		click(R.id.ranking);
+		Game.idleUntil(() -> ShadowToast.shownToastCount() == 1);
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals(game.getString(R.string.nameInput), ShadowToast.getTextOfLatestToast());
 	}
