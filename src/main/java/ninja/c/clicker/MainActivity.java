@@ -786,6 +786,8 @@ public class MainActivity extends Activity  implements NendAdListener, Runnable,
 	 * 追加ランキング取得メソッド
 	 */
 	private synchronized void addRanking() {
+		final List<Map<String, String>> list = r_retDataList;
+		final List<Map<String, String>> page = new ArrayList<Map<String, String>>();
 		URL u = null;
 		try {
 			u = new URL(
@@ -795,7 +797,15 @@ public class MainActivity extends Activity  implements NendAdListener, Runnable,
 			connection4.setRequestMethod("GET");
 			connection4.connect();
 			InputStream is = connection4.getInputStream();
-			r_retDataList.addAll(LoadXmlFile.getRank(is, this));
+			page.addAll(LoadXmlFile.getRank(is, this));
+			// 行はUIスレッドで足し、同じRunnableで通知する
+			handler1.post(new Runnable(){
+				@Override
+				public void run() {
+					list.addAll(page);
+					r_adapter.notifyDataSetChanged();
+				}
+			});
 			is.close();
 			
 			pageCnt++;

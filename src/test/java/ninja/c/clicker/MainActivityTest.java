@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -391,6 +392,25 @@ public class MainActivityTest {
 			assertEquals(String.valueOf(i + 1), row(rows, i, R.id.ranking_item_rank));
 		}
 		assertEquals("Me", row(rows, 23, R.id.ranking_item_name));
+	}
+
+	@Test
+	public void rankingPageFromTheBottomReachesTheAdapterOnlyWithItsNotification() throws Exception {
+		for (int i = 0; i < 60; i++) {
+			put("p" + i, 1000 + i, "P" + i);
+		}
+		ListView list = openRanking(10);
+		int shown = list.getCount(), page = ReflectionHelpers.<Integer>getField(game, "pageCnt");
+		assertTrue(shown < 60);
+		AbsListView.OnScrollListener bottom = ReflectionHelpers.getField(list, "mOnScrollListener");
+		bottom.onScroll(list, shown - list.getChildCount(), list.getChildCount(), shown);
+		for (int i = 0; i < 1000 && ReflectionHelpers.<Integer>getField(game, "pageCnt") == page; i++) {
+			Thread.sleep(10);
+		}
+		assertTrue(ReflectionHelpers.<Integer>getField(game, "pageCnt") > page);
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		Game.idleUntil(() -> list.getCount() >= shown + 10);
+		assertEquals(String.valueOf(shown + 1), row(list.getAdapter(), shown, R.id.ranking_item_rank));
 	}
 
 	@Test
