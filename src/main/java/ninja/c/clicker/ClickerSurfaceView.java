@@ -24,7 +24,8 @@ import java.util.Random;
 public class ClickerSurfaceView extends SurfaceView implements
 		SurfaceHolder.Callback, Runnable {
 	// ゲーム関連
-	static Thread thread; // ゲームスレッド
+	static volatile Thread thread; // ゲームスレッド
+	private Thread drawThread; // 描画スレッド
 	/**
 	 * Set by a tap on the target and cleared by the render loop. Because it is a single boolean,
 	 * several taps within one frame count once.
@@ -130,7 +131,7 @@ public class ClickerSurfaceView extends SurfaceView implements
     boolean h_flg = false;
 
     float addScore = 0;
-    boolean flg = true;
+    volatile boolean flg = true;
     
     SurfaceHolder surfaceHolder;
     Context ovContext;
@@ -165,6 +166,7 @@ public class ClickerSurfaceView extends SurfaceView implements
         // Each surface creation starts a fresh render thread. The static field is shared by every
         // instance of this view.
         thread = new Thread(this);
+        drawThread = thread;
         thread.start(); // スレッドの開始
         flg = true;
     }
@@ -172,9 +174,13 @@ public class ClickerSurfaceView extends SurfaceView implements
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // Nulling the thread stops doDraw, and clearing flg ends the loop in run after the frame
-        // in progress.
+        // in progress, which is awaited: the surface is gone once this returns.
         thread = null;
         flg = false;
+        try {
+            drawThread.join();
+        } catch (InterruptedException e) {
+        }
     }
 
     @Override
@@ -442,7 +448,9 @@ public class ClickerSurfaceView extends SurfaceView implements
                     t_object_flg = 1;
                     soundPool.play(sounds[s], soundVol, soundVol, 0, 0, 1);
                     // Credited at once, at the multiplier in force at this moment.
-                    MainActivity.mData.score += MainActivity.mData.clickPower*bairitu;
+                    synchronized (MainActivity.mData) {
+                        MainActivity.mData.score += MainActivity.mData.clickPower*bairitu;
+                    }
                     c_count++;
                     click_flg = true;
                 }
@@ -457,8 +465,10 @@ public class ClickerSurfaceView extends SurfaceView implements
                 // 座標内ならタッチフラグをON
                 touchFlg = true;
                 // (クリック量 + 毎秒加算量) * 600 + 3000 を加算
-                MainActivity.mData.score += (MainActivity.mData.clickPower +
-                        (long)MainActivity.mData.perSec) * 600 + 3000;
+                synchronized (MainActivity.mData) {
+                    MainActivity.mData.score += (MainActivity.mData.clickPower +
+                            (long)MainActivity.mData.perSec) * 600 + 3000;
+                }
                 // 座標移動させてもう２度と表示されないようにする
                 bitmapX = -r_drop_w;
                 bitmapY = -r_drop_h;
@@ -469,6 +479,14 @@ public class ClickerSurfaceView extends SurfaceView implements
         }
         // Returning true keeps the rest of the gesture coming here, so ACTION_UP arrives.
         return true;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // ビューを捨てるときにサウンドプールを解放
+        soundPool.release();
+        soundPool_r.release();
     }
     private void initialize() {
 

@@ -69,7 +69,7 @@ public class MainActivity extends Activity  implements NendAdListener, Runnable,
 	private View			nendView,
 							admobView;
 	//スレッドに必要な変数
-	Thread	thread;
+	volatile Thread	thread;
 	private long	t1		= 0;
 	private long	t2		= 0;
 	private final Handler handler = new Handler();
@@ -207,7 +207,7 @@ public class MainActivity extends Activity  implements NendAdListener, Runnable,
 		//スレッド開始
 		thread = new Thread(this);
 		thread.start();
-		ClickerSurfaceView.thread = new Thread(this);
+		ClickerSurfaceView.thread = new Thread();
 		ClickerSurfaceView.thread.start();
 	}
 	
@@ -552,7 +552,9 @@ public class MainActivity extends Activity  implements NendAdListener, Runnable,
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view, int id, long position) {
 					if (mData.shopCost[(int)position]  < mData.score) {
-						mData.score	-= mData.shopCost[((int) position)];
+						synchronized (mData) {
+							mData.score	-= mData.shopCost[((int) position)];
+						}
 						mData.shopLv[((int) position)] += 1;
 						if(position == 0){
 							mData.shopCost[((int)position)] = (long)(mData.shopCost[((int) position)] *2.5) ;
@@ -896,11 +898,13 @@ public class MainActivity extends Activity  implements NendAdListener, Runnable,
 	 */
 	private	void	addPer(){
 		per_float = mData.perSec / 60f;
-		mData.score += (int) per_float;
-		addScore	+=	per_float % 1;
-		if(addScore >= 1){
-			mData.score	+= 1;
-			addScore	-= 1;
+		synchronized (mData) {
+			mData.score += (int) per_float;
+			addScore	+=	per_float % 1;
+			if(addScore >= 1){
+				mData.score	+= 1;
+				addScore	-= 1;
+			}
 		}
 	}
 	

@@ -91,10 +91,10 @@ public class SplashActivity extends Activity{
 			Uri.Builder uriBuilder = new Uri.Builder();
 			uriBuilder.path("http://apps-server.example/kichiku/uuid_get.php?apps_id="+ getString(R.string.appID)+"&token=tokentokentoken");
 			String uri = Uri.decode(uriBuilder.build().toString());
+			// HTTPクライアントの作成
+			DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
 			try {
 				HttpUriRequest httpGet = new HttpGet(uri);
-				// HTTPクライアントの作成
-				DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
 				// サーバアクセス
 				HttpResponse httpResponse = defaultHttpClient.execute(httpGet);
 				// ステータスチェック
@@ -106,6 +106,8 @@ public class SplashActivity extends Activity{
 					data.run=false;
 				}
 			} catch (IOException e) {
+			} finally {
+				defaultHttpClient.getConnectionManager().shutdown();
 			}
 		}
 	}

@@ -23,6 +23,7 @@ import com.google.ads.AdView;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.Random;
 
 import net.adcrops.sdk.AdcController;
@@ -86,6 +87,12 @@ public class MainActivityTest {
 		return ((TextView) adapter.getView(position, null, null).findViewById(id)).getText().toString();
 	}
 
+	/** How many threads are running the given method, such as "ninja.c.clicker.MainActivity.run". */
+	private static long running(String method) {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> method.equals(frame.getClassName() + "." + frame.getMethodName()))).count();
+	}
+
 	private static void put(String uuid, long score, String nick) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://ranking.example/app/score_put.php?uuid=" + uuid
 				+ "&score=" + score + "&nick=" + nick).openConnection();
@@ -93,11 +100,15 @@ public class MainActivityTest {
 		c.getInputStream().close();
 	}
 
-	/** Opens the ranking with its button and runs the looper until the list holds at least rows rows. */
+	/**
+	 * Opens the ranking with its button and runs the looper until the list that this opening makes
+	 * holds at least rows rows.
+	 */
 	private ListView openRanking(int rows) throws Exception {
-		click(R.id.ranking);
 		ListView list = game.findViewById(R.id.ranking_listView1);
-		Game.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows);
+		ListAdapter before = list.getAdapter();
+		click(R.id.ranking);
+		Game.idleUntil(() -> list.getAdapter() != before && list.getAdapter().getCount() >= rows);
 		return list;
 	}
 
@@ -156,6 +167,8 @@ public class MainActivityTest {
 		assertTrue(MainActivity.mData.score >= 100);
 		assertTrue(houchi[0].flg);
 		assertEquals("600.0 per", text(R.id.perText));
+		// 加算するループはひとつだけ
+		assertEquals(1, running("ninja.c.clicker.MainActivity.run"));
 	}
 
 	// ジョブ 5
@@ -317,6 +330,11 @@ public class MainActivityTest {
 		assertFalse(((android.widget.ToggleButton) game.findViewById(R.id.toggleButton2)).isChecked());
 		assertEquals("Me", text(R.id.ranking_editText_name));
 		assertEquals("テロップ", text(R.id.telop));
+		// 裏に回って面が消えるときは、描画中のフレームが終わってから戻る
+		view = Game.view(game);
+		main.pause().stop();
+		view.surfaceDestroyed(view.surfaceHolder);
+		assertEquals(0, running("ninja.c.clicker.ClickerSurfaceView.run"));
 	}
 
 	// ジョブ 15
@@ -386,7 +404,15 @@ public class MainActivityTest {
 		}
 		MainActivity.mData.score = 5;
 		((EditText) game.findViewById(R.id.ranking_editText_name)).setText("Me");
-		ListAdapter rows = openRanking(24).getAdapter();
+		ListView list = openRanking(10);
+		// 最下部までスクロールするたびに次のページが足される
+		Game.idleUntil(() -> {
+			if (list.getLastVisiblePosition() < list.getCount() - 1) {
+				list.setSelection(list.getCount() - 1);
+			}
+			return list.getCount() >= 24;
+		});
+		ListAdapter rows = list.getAdapter();
 		assertEquals(24, rows.getCount());
 		for (int i = 0; i < 24; i++) {
 			assertEquals(String.valueOf(i + 1), row(rows, i, R.id.ranking_item_rank));
