@@ -275,16 +275,14 @@ public class MainActivity extends Activity  implements NendAdListener, Runnable,
 				public void run(){
 					scoreText.setText(String.format("%1$,3d", mData.score));
 					if(combo != -1){
-						perText.setText(String.format("%.1f per",(float)mData.perSec+per_score-(int)mData.perSec));
+						perText.setText(String.format("%.1f per",mData.perSec+per_score-(int)mData.perSec));
 					}else{
-						perText.setText(String.format("%.1f per", (float)mData.perSec));
+						perText.setText(String.format("%.1f per", mData.perSec));
 					}
 					comboText.setText(String.format("%1$,3d Combo!!", combo));
-					if(android.os.Build.VERSION.SDK_INT > 10){
-						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-							comboText.setScaleX(scale);
-							comboText.setScaleY(scale);
-						}
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+						comboText.setScaleX(scale);
+						comboText.setScaleY(scale);
 					}
 					if(combo < 1){
 						combo_Visibility = 2;
@@ -550,18 +548,18 @@ public class MainActivity extends Activity  implements NendAdListener, Runnable,
 		ListView s_listview = (ListView)findViewById(R.id.shopList);
         s_listview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				@Override
-				public void onItemClick(AdapterView<?> adapterView, View view, int id, long position) {
-					if (mData.shopCost[(int)position]  < mData.score) {
+				public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+					if (mData.shopCost[position]  < mData.score) {
 						synchronized (mData) {
-							mData.score	-= mData.shopCost[((int) position)];
+							mData.score	-= mData.shopCost[position];
 						}
-						mData.shopLv[((int) position)] += 1;
+						mData.shopLv[position] += 1;
 						if(position == 0){
-							mData.shopCost[((int)position)] = (long)(mData.shopCost[((int) position)] *2.5) ;
+							mData.shopCost[position] = (long)(mData.shopCost[position] *2.5) ;
 							mData.clickPower = mData.clickPower * 2;
 						}else{
-							mData.shopCost[((int)position)] = (long)(mData.shopCost[((int) position)] *1.3) ;
-							mData.perSec	+=	mData.shopItem[((int) position)];
+							mData.shopCost[position] = (long)(mData.shopCost[position] *1.3) ;
+							mData.perSec	+=	mData.shopItem[position];
 						}
 						makeArrayList();
 						s_adapter.notifyDataSetChanged();
