@@ -56,9 +56,6 @@ public class LoadXmlFile {
 					}
 					break;
 				case XmlPullParser.END_TAG:
-
-					String etag = xp.getName();
-
 					break;
 				}
 
@@ -80,7 +77,6 @@ public class LoadXmlFile {
 
 		List<Map<String, String>> retDataList = new ArrayList<Map<String, String>>();
 		Map<String, String> data = null;
-		List<String> obtainWaitCount = new ArrayList<>();
 		XmlPullParser xp = Xml.newPullParser();
 
 		try {
@@ -174,9 +170,6 @@ public class LoadXmlFile {
 					}
 					break;
 				case XmlPullParser.END_TAG:
-
-					String etag = xp.getName();
-
 					break;
 				}
 
